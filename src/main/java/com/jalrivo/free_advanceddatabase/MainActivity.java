@@ -311,7 +311,7 @@ public class MainActivity extends AppCompatActivity {
                                                 sharingIntent.setType("text/plain");
                                                 String shareBody = "Please write us something";
                                                 sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Your Valuable Feedback");
-                                                sharingIntent.putExtra(android.content.Intent.EXTRA_ASSIST_INPUT_HINT_KEYBOARD, shareBody);
+                                                sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
                                                 sharingIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"feedback@mail.example"});
                                                 startActivity(Intent.createChooser(sharingIntent, "Send Feedback:"));
                                             }

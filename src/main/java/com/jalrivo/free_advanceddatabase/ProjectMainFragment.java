@@ -22,6 +22,7 @@ public class ProjectMainFragment extends Fragment {
 
     WebView projectWebView;
     ProgressDialog pDialog;
+    String pageUrl = "http://portal.example/projects/";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -76,7 +77,7 @@ public class ProjectMainFragment extends Fragment {
             }
 
         });
-        projectWebView.loadUrl("http://portal.example/projects/");
+        projectWebView.loadUrl(pageUrl);
 
         // Handles Back on ACTION_UP only, so one press is not handled twice on down and up. With
         // WebView history it goes back and consumes the key; otherwise it returns false so the
