@@ -16,7 +16,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stub of the three services that the app talks to and that can't be had here: the notes
@@ -28,6 +30,8 @@ import java.util.Map;
 public class StubServices {
     /** Each service's data, by the name of its file. */
     public final Map<String, JSONObject> data = new HashMap<>();
+    /** The address of each request answered, host and path, in order. */
+    public final List<String> served = new CopyOnWriteArrayList<>();
     private final HttpServer server;
 
     public StubServices(File dataDir) throws IOException, JSONException {
@@ -66,6 +70,7 @@ public class StubServices {
         exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length == 0 ? -1 : body.length);
         exchange.getResponseBody().write(body);
         exchange.close();
+        served.add(host + uri.getPath());
     }
 
     private static Map<String, String> parse(String form) {

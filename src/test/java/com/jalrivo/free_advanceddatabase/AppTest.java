@@ -1,10 +1,15 @@
 package com.jalrivo.free_advanceddatabase;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.view.MenuItem;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
@@ -13,18 +18,17 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.concurrent.Callable;
 
 import stubservices.StubServices;
 
-/** Starts the stub services as the HTTP proxy and MainActivity, as the app runs. */
+/** Starts the stub services as the HTTP proxy, then MainActivity as the app starts it. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     StubServices stub;
-    ActivityController<MainActivity> controller;
     MainActivity main;
 
     @Before
@@ -39,35 +43,78 @@ public abstract class AppTest {
     }
 
     MainActivity startMain() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        main = controller.get();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         return main;
     }
 
-    /** Runs the main looper until the condition holds, as responses arrive. */
+    /** Runs the main looper, as responses arrive, until the condition holds. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             Thread.sleep(10);
         }
         assertTrue(condition.call());
     }
 
-    void drawer(int itemId) {
-        MenuItem item = main.mNavigationView.getMenu().findItem(itemId);
-        main.mNavigationView.getMenu().performIdentifierAction(itemId, 0);
+    /** Waits until the stub has answered the address, and the app has had the answer. */
+    void waitForAnswer(final String address) throws Exception {
+        waitFor(() -> stub.served.contains(address));
+        for (int i = 0; i < 20; i++) {
+            idle();
+            Thread.sleep(10);
+        }
+    }
+
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The list that the fragment in containerView shows, once it has rows. */
-    ListView list(int id) throws Exception {
-        final ListView list = (ListView) main.findViewById(id);
+    void drawer(int itemId) {
+        main.mNavigationView.getMenu().performIdentifierAction(itemId, 0);
+        idle();
+    }
+
+    Fragment shown() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.containerView);
+    }
+
+    /** The list of that id on the screen, once it has rows. */
+    ListView list(Activity activity, int id) throws Exception {
+        final ListView list = (ListView) activity.findViewById(id);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         return list;
     }
 
+    static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
     static void click(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        shadowOf(Looper.getMainLooper()).idle();
+        list.performItemClick(row(list, position), position, position);
+        idle();
+    }
+
+    /** Builds the activity that the given one started last, after checking its class. */
+    static <T extends Activity> T started(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static void goOffline() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+    }
+
+    /** Opens the unit at that position from the home screen, and waits for its topics. */
+    TopicFragment openUnit(int position) throws Exception {
+        click(list(main, R.id.unit_list), position);
+        final TopicFragment topics = (TopicFragment) shown();
+        waitFor(() -> topics.topicAdapter.getCount() > 0);
+        return topics;
+    }
+
+    static View topicRow(TopicFragment topics, int position) {
+        return topics.topicAdapter.getView(position, null, topics.topicList);
     }
 }
