@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -29,6 +30,7 @@ import stubservices.StubServices;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     StubServices stub;
+    ActivityController<MainActivity> controller;
     MainActivity main;
 
     @Before
@@ -43,8 +45,21 @@ public abstract class AppTest {
     }
 
     MainActivity startMain() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         return main;
+    }
+
+    /** Takes MainActivity through onPause and onResume, as when the user comes back to it. */
+    void comeBack() {
+        controller.pause().resume();
+        idle();
+    }
+
+    /** Follows MainActivity's restart of itself. */
+    void restarted() {
+        controller = Robolectric.buildActivity(MainActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        main = controller.get();
     }
 
     /** Runs the main looper, as responses arrive, until the condition holds. */
