@@ -344,6 +344,7 @@ public class TopicFragment extends Fragment {
 
                     //Set true for read this topic, so change background of file
                     AppDefaults.setAlreadyReadTopic(getActivity(), true, title + jobId);
+                    notifyDataSetChanged();
                     mTracker.send(new HitBuilders.EventBuilder()
                             .setCategory("Action")
                             .setAction("(Topic Fragment)" + title + "Clicked")

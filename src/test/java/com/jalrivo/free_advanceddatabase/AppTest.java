@@ -20,9 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import stubservices.StubServices;
 
@@ -129,7 +131,9 @@ public abstract class AppTest {
         return topics;
     }
 
+    /** The topic's row as the list shows it, under its header. */
     static View topicRow(TopicFragment topics, int position) {
-        return topics.topicAdapter.getView(position, null, topics.topicList);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        return topics.topicList.getChildAt(position + 1);
     }
 }
