@@ -143,10 +143,11 @@ public class MainActivity extends AppCompatActivity {
 
                         mTracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("(Drawer)Home").build());
                         FlurryAgent.logEvent("(Drawer)Home");
-                        // Home commits a transaction of its own without addToBackStack, so the
-                        // back stack gets no entry for Home. The shared fragmentTransaction is
-                        // never committed on this path or on the paths that only start activities
-                        // or dialogs, so it has no effect there.
+                        // Home empties the back stack, then commits a transaction of its own
+                        // without addToBackStack, so back on Home asks before leaving. The shared
+                        // fragmentTransaction is never committed on this path or on the paths that
+                        // only start activities or dialogs, so it has no effect there.
+                        mFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         FragmentTransaction xfragmentTransaction = mFragmentManager.beginTransaction();
                         xfragmentTransaction.replace(R.id.containerView, new SubjectFragment()).commit();
                         break;
@@ -562,7 +563,8 @@ public class MainActivity extends AppCompatActivity {
             BadgeUtils.setBadgeCount(this, notificationNumber);
 
         } catch (CursorIndexOutOfBoundsException e) {
-
+            notificationNumber = 0;
+            BadgeUtils.resetBadgeCount(this);
         }
         if(notificationNumber>0)
         {
@@ -571,6 +573,9 @@ public class MainActivity extends AppCompatActivity {
             notificationText.setTypeface(null, Typeface.BOLD);
             notificationText.setTextColor(getResources().getColor(R.color.darkred));
             notificationText.setText(String.valueOf(notificationNumber));
+        }
+        else {
+            ((TextView) MenuItemCompat.getActionView(mNavigationView.getMenu().findItem(R.id.notification))).setText("");
         }
 
     }

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -90,7 +91,7 @@ public class NewsFragment extends Fragment {
 
         news_progressBar = (ProgressBar) v.findViewById(R.id.notes_progressBar);
         // The bar stays visible until a response is handled while the fragment still has an
-        // activity. The error listener leaves it as is.
+        // activity, or until the request fails.
         news_progressBar.setVisibility(View.VISIBLE);
         news_progressBar.setProgress(4);
 
@@ -145,11 +146,11 @@ public class NewsFragment extends Fragment {
 
                             newsList.setVisibility(View.VISIBLE);
 
-                            // The adapter is built only once, around the list object passed on the
-                            // first response.
+                            // The adapter is built only once, and is handed each response's list.
                             if (newsAdapter == null) {
                                 newsAdapter = new NewsAdapter(getActivity(), newsDataList);
                             }
+                            newsAdapter.newsData = newsDataList;
                             newsList.setAdapter(newsAdapter);
                             newsAdapter.notifyDataSetChanged();
                         }
@@ -165,7 +166,10 @@ public class NewsFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                news_progressBar.setVisibility(View.INVISIBLE);
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Something went wrong...", Toast.LENGTH_SHORT).show();
+                }
             }
         }) {
             @Override

@@ -39,7 +39,7 @@ public class PrivacyPolicy extends AppCompatActivity {
 
         terms = (WebView) findViewById(R.id.webview);
 
-        // Not cancelable, so it stays up until onPageFinished dismisses it.
+        // Not cancelable, so it stays up until onPageFinished or onDestroy dismisses it.
         pDialog = new ProgressDialog(this);
         pDialog.setMessage("Loading please wait...");
         pDialog.setIndeterminate(false);
@@ -79,6 +79,13 @@ public class PrivacyPolicy extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A page still loading leaves its dialog up; it goes with the activity.
+        pDialog.dismiss();
+        super.onDestroy();
     }
 
 }

@@ -53,8 +53,10 @@ public class ProjectMainFragment extends Fragment {
             @Override
             public void onReceivedError(WebView view, int errorCode,
                                         String description, String failingUrl) {
-                Toast.makeText(getActivity(), description, Toast.LENGTH_SHORT)
-                        .show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), description, Toast.LENGTH_SHORT)
+                            .show();
+                }
             }
 
             @Override
@@ -100,6 +102,14 @@ public class ProjectMainFragment extends Fragment {
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A page still loading leaves its dialog up; it goes with the view.
+        if (pDialog.isShowing()) {
+            pDialog.dismiss();
+        }
+    }
 
 
     /**

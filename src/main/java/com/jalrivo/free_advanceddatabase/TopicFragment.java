@@ -163,6 +163,10 @@ public class TopicFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                topic_progressBar.setVisibility(View.INVISIBLE);
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Something went wrong...", Toast.LENGTH_SHORT).show();
+                }
             }
         }) {
             @Override

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -37,6 +38,16 @@ public class HomeTest extends AppTest {
         assertEquals(2, topics.topicAdapter.getCount());
         assertEquals("Fragmentation", text(topicRow(topics, 0), R.id.topic_list_item));
         assertEquals("64", text(topicRow(topics, 0), R.id.topic_views));
+    }
+
+    @Test
+    public void aFailedTopicRequestEndsTheProgress() throws Exception {
+        startMain();
+        ListView units = list(main, R.id.unit_list);
+        stub.stop();
+        click(units, 0);
+        final TopicFragment topics = (TopicFragment) shown();
+        waitFor(() -> topics.topic_progressBar.getVisibility() == View.INVISIBLE);
     }
 
     @Test

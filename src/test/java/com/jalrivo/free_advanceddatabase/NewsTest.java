@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class NewsTest extends AppTest {
 
@@ -24,6 +25,17 @@ public class NewsTest extends AppTest {
         assertEquals("Universities add seats to their advanced database classes.", text(first, R.id.news_short_story));
         assertEquals(View.VISIBLE, first.findViewById(R.id.news_image).getVisibility());
         assertEquals(View.GONE, row(news, 1).findViewById(R.id.news_image).getVisibility());
+    }
+
+    @Test
+    public void aFailedRequestEndsTheProgressWithAMessage() throws Exception {
+        startMain();
+        list(main, R.id.unit_list);
+        stub.stop();
+        drawer(R.id.nav_item_news);
+        final NewsFragment news = (NewsFragment) shown();
+        waitFor(() -> news.news_progressBar.getVisibility() == View.INVISIBLE);
+        assertEquals("Something went wrong...", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

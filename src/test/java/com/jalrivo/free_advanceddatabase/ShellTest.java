@@ -2,6 +2,7 @@ package com.jalrivo.free_advanceddatabase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,6 +86,18 @@ public class ShellTest extends AppTest {
         main.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.yes_btn).performClick();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void homeFromTheDrawerEmptiesTheBackStack() {
+        startMain();
+        drawer(R.id.progress);
+        drawer(R.id.nav_item_home);
+        main.onBackPressed();
+        idle();
+        assertTrue(shown() instanceof SubjectFragment);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.yes_btn));
     }
 
     @Test

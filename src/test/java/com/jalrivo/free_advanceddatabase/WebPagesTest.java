@@ -2,6 +2,8 @@ package com.jalrivo.free_advanceddatabase;
 
 import static com.jalrivo.free_advanceddatabase.HomeTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
@@ -17,6 +19,18 @@ public class WebPagesTest extends AppTest {
             drawer(items[i]);
             assertEquals("http://portal.example/" + pages[i] + "/", shadowOf(((ProjectMainFragment) shown()).projectWebView).getLastLoadedUrl());
         }
+    }
+
+    @Test
+    public void leavingAPageWhileItLoadsClosesItsDialog() {
+        startMain();
+        drawer(R.id.nav_Projects);
+        ProjectMainFragment page = (ProjectMainFragment) shown();
+        shadowOf(page.projectWebView).getWebViewClient().onPageStarted(page.projectWebView, page.pageUrl, null);
+        assertTrue(page.pDialog.isShowing());
+        main.onBackPressed();
+        idle();
+        assertFalse(page.pDialog.isShowing());
     }
 
     @Test
