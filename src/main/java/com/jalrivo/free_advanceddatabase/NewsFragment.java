@@ -235,7 +235,6 @@ public class NewsFragment extends Fragment {
             holder.newsLayout = (LinearLayout) vi.findViewById(R.id.news_layout);
 
             //get individual dataMap
-            newsListMap = new HashMap<String, String>();
             newsListMap = newsData.get(position);
 
             holder.newsTitle.setText(newsListMap.get(NEWS_TITLE));

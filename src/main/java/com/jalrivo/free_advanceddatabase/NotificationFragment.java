@@ -44,7 +44,6 @@ public class NotificationFragment extends Fragment {
 
         notifDB = new AlarmDBHelper(getActivity());
         try {
-            notifications = new ArrayList<HashMap<String, String>>();
             // A CursorIndexOutOfBoundsException from this block is treated as "no notifications".
             // The empty label is shown and delete-all is dimmed to half alpha.
             notifications = notifDB.getAllNotification(getActivity());
@@ -57,7 +56,7 @@ public class NotificationFragment extends Fragment {
             Log.d("Notif data", "===>" + notifAdapter.getCount());
         } catch (CursorIndexOutOfBoundsException e) {
             emptyNotif.setVisibility(View.VISIBLE);
-            alldel.setAlpha((float) 0.5);
+            alldel.setAlpha(0.5f);
         }
 
         alldel.setOnClickListener(new View.OnClickListener() {

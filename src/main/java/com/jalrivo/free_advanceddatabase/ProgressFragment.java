@@ -118,8 +118,7 @@ public class ProgressFragment extends Fragment {
                         responseText.append("\n" + state.getName());
                         // A State's code holds the topic_id, which must parse as an int or
                         // NumberFormatException is thrown.
-                        int del_id = Integer.parseInt(state.getCode());
-                        adb.deleteHistory(del_id);
+                        adb.deleteHistory(Integer.parseInt(state.getCode()));
 
                     }
                 }
@@ -152,8 +151,7 @@ public class ProgressFragment extends Fragment {
                 map.put(KEY_TITLE, history.get(i).get("topic_name"));
 
                 // Code is the topic_id, name is the topic_name; every row starts unselected.
-                States _states = new States( history.get(i).get("topic_id"), history.get(i).get("topic_name") ,false);
-                stateList.add(_states);
+                stateList.add(new States( history.get(i).get("topic_id"), history.get(i).get("topic_name") ,false));
             }
 
             historyList = (ListView) v.findViewById(R.id.history_list);

@@ -37,7 +37,6 @@ public class ProjectMainFragment extends Fragment {
         pDialog.setCancelable(false);
         pDialog.setProgress(4);
 
-        WebSettings webSettings = projectWebView.getSettings();
         projectWebView.getSettings().setJavaScriptEnabled(true);
         projectWebView.getSettings().setLayoutAlgorithm(
                 WebSettings.LayoutAlgorithm.SINGLE_COLUMN);

@@ -72,7 +72,7 @@ public class TopicFragment extends Fragment {
     @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = (View) inflater.inflate(R.layout.topic_activity_fragment_layout, null);
+        View v = inflater.inflate(R.layout.topic_activity_fragment_layout, null);
 
         // Obtain the shared Tracker instance.
         MyApplication application = (MyApplication) getActivity().getApplication();
@@ -88,7 +88,7 @@ public class TopicFragment extends Fragment {
         topicList = (GridViewWithHeaderAndFooter) v.findViewById(R.id.notes_list);
         LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
         final View footerView = layoutInflater.inflate(R.layout.topic_list_footer, null, false);
-        View headerView = (View) layoutInflater.inflate(R.layout.topic_list_header, null, false);
+        View headerView = layoutInflater.inflate(R.layout.topic_list_header, null, false);
         adviewLayout = (LinearLayout) headerView.findViewById(R.id.topic_header_web_view_layout);
         adWebview = (WebView) headerView.findViewById(R.id.topic_header_web_view);
 
@@ -223,7 +223,6 @@ public class TopicFragment extends Fragment {
 
                                     adviewLayout.setVisibility(View.VISIBLE);
                                     adWebview.setVisibility(View.VISIBLE);
-                                    adWebview.getSettings();
                                     adWebview.getSettings().setJavaScriptEnabled(true);
                                     adWebview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
                                     adWebview.loadUrl(adUrldata);
@@ -293,9 +292,7 @@ public class TopicFragment extends Fragment {
 
             holder.reminder = (TextView) vi.findViewById(R.id.reminder_btn);
             holder.topicLayout = (LinearLayout) vi.findViewById(R.id.topic_list_layout);
-            topicListMap = new HashMap<String, String>();
             topicListMap = topicData.get(position);
-            AlarmDBHelper activitySwitcher = new AlarmDBHelper(getActivity());
             holder.headingText.setText(topicListMap.get("offineTopicName"));
             holder.views.setText(topicListMap.get("offineTopicViews"));
             mFragmentManager = getActivity().getSupportFragmentManager();
@@ -363,8 +360,7 @@ public class TopicFragment extends Fragment {
                     intent.putExtra("is_featured", false);
                     intent.putExtra("file_id", Integer.parseInt(topicDataList.get(position).get("offineTopicId")));
                     intent.putExtra("file_views", topicDataList.get(position).get("offineTopicViews"));
-                    int aInt = Integer.parseInt(jobId);
-                    topic_history_db.insertHistory(title, aInt);
+                    topic_history_db.insertHistory(title, Integer.parseInt(jobId));
                     startActivity(intent);
 
                 }
