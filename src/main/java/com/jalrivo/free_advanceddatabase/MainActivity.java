@@ -148,8 +148,8 @@ public class MainActivity extends AppCompatActivity {
                         // fragmentTransaction is never committed on this path or on the paths that
                         // only start activities or dialogs, so it has no effect there.
                         mFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                        FragmentTransaction xfragmentTransaction = mFragmentManager.beginTransaction();
-                        xfragmentTransaction.replace(R.id.containerView, new SubjectFragment()).commit();
+                        FragmentTransaction homeTransaction = mFragmentManager.beginTransaction();
+                        homeTransaction.replace(R.id.containerView, new SubjectFragment()).commit();
                         break;
 
                     case R.id.nav_item_invite:
@@ -375,10 +375,9 @@ public class MainActivity extends AppCompatActivity {
 
         });
 
-        Toolbar toolbar1 = (Toolbar) findViewById(R.id.toolbar_main);
         // The toggle links the toolbar icon to the drawer state. syncState at the end of onCreate
         // makes the icon match the drawer, including when it was opened on first launch.
-        ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, toolbar1, R.string.app_name, R.string.app_name);
+        ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, toolbar, R.string.app_name, R.string.app_name);
         mDrawerLayout.addDrawerListener(mDrawerToggle);
 
         View header = mNavigationView.getHeaderView(0);
@@ -478,9 +477,7 @@ public class MainActivity extends AppCompatActivity {
         if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.INTERNET)
                 != PackageManager.PERMISSION_GRANTED) {
             // Should we show an explanation?
-            boolean x = shouldShowRequestPermissionRationale(Manifest.permission.INTERNET);
-
-            if (x ) {
+            if (shouldShowRequestPermissionRationale(Manifest.permission.INTERNET)) {
                 Toast.makeText(getApplicationContext(), "Internet permission required", Toast.LENGTH_SHORT).show();
             }
             requestPermissions(new String[]{Manifest.permission.INTERNET}, REQUEST_CHECK_INTERNET);
