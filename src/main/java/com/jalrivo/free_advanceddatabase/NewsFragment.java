@@ -106,7 +106,7 @@ public class NewsFragment extends Fragment {
      */
     private void sendNewsRequest() {
         String url = "http://www.service.example/webservices/news.php?";
-        StringRequest subjectRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+        StringRequest newsRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -187,7 +187,7 @@ public class NewsFragment extends Fragment {
         };
 
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        requestQueue.add(subjectRequest);
+        requestQueue.add(newsRequest);
     }
 
     /**

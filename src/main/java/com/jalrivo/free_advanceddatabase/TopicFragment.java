@@ -57,7 +57,7 @@ public class TopicFragment extends Fragment {
     ProgressBar topic_progressBar;
     ArrayList<HashMap<String, String>> topicDataList = null;
     public String unitID;
-    public String topicName, color;
+    public String unitName, color;
     WebView adWebview;
     LinearLayout adviewLayout;
     Tracker mTracker;
@@ -81,10 +81,10 @@ public class TopicFragment extends Fragment {
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         topicDataList = new ArrayList<HashMap<String, String>>();
         topic_history_db = new AlarmDBHelper(getActivity());
-        topicName = getArguments().getString("subject_name");
+        unitName = getArguments().getString("subject_name");
         unitID = getArguments().getString("unit_id");
         TextView unitHeading = (TextView) v.findViewById(R.id.notes_heading_text);
-        unitHeading.setText(topicName);
+        unitHeading.setText(unitName);
         topicList = (GridViewWithHeaderAndFooter) v.findViewById(R.id.notes_list);
         LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
         final View footerView = layoutInflater.inflate(R.layout.topic_list_footer, null, false);
@@ -120,7 +120,7 @@ public class TopicFragment extends Fragment {
     private void sendTopicRequest() {
         String url = "http://www.notes-server.example/webservices/rest.php?";
 
-        StringRequest subjectRequest = new StringRequest(Request.Method.POST, url,
+        StringRequest topicRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -181,7 +181,7 @@ public class TopicFragment extends Fragment {
 
         };
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        requestQueue.add(subjectRequest);
+        requestQueue.add(topicRequest);
     }
 
     @Override
@@ -356,7 +356,7 @@ public class TopicFragment extends Fragment {
                     intent.putExtra("job_id", jobId);
                     intent.putExtra("unit_id", unitID);
                     intent.putExtra("job_name", title);
-                    intent.putExtra("unit_name", topicName);
+                    intent.putExtra("unit_name", unitName);
                     intent.putExtra("is_featured", false);
                     intent.putExtra("file_id", Integer.parseInt(topicDataList.get(position).get("offineTopicId")));
                     intent.putExtra("file_views", topicDataList.get(position).get("offineTopicViews"));
